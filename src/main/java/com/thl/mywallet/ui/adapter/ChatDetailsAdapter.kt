@@ -13,7 +13,7 @@ class ChatDetailsAdapter(layoutId: Int, data: MutableList<ChatInfo>?) : BaseQuic
 
     override fun convert(helper: BaseViewHolder?, item: ChatInfo?) {
         // A null item yields the path "img/null".
-        val bitmap: Bitmap = AssetsUtil.getImageForAssetsFile(mContext, "img/" + item?.typeIconName)
+        val bitmap: Bitmap? = AssetsUtil.getImageForAssetsFile(mContext, "img/" + item?.typeIconName)
         helper?.setImageBitmap(R.id.iv_type_icon, bitmap)
         helper?.setText(R.id.tv_type_name, item?.typeName ?: "")
         helper?.setText(R.id.tv_details_progress, item?.progress.toString() + "%")

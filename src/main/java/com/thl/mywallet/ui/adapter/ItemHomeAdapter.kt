@@ -62,6 +62,7 @@ class ItemHomeAdapter(data: List<MultiItemEntity>?, private val listener: ((Wall
                         data?.let { listener?.invoke(it) }
                     }
                 }
+                else -> {}
             }
 
         }

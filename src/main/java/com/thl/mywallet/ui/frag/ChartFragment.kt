@@ -86,8 +86,8 @@ class ChartFragment : BaseFragment() {
      * 获取钱包数据
      */
     private fun getRecordData() {
-        DBHelper.getInstance(mContext).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<MutableList<WalletRecord>> {
-            override fun onSuccess(data: MutableList<WalletRecord>?) {
+        DBHelper.getInstance(mContext).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
+            override fun onSuccess(data: List<WalletRecord>?) {
                 // Null or empty results reset the totals and lists so the previous period's
                 // figures are not shown.
                 if (null != data && !data.isEmpty()) {

@@ -232,6 +232,9 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
                 val to = SpendTypeFragment.newInstance("expenses")
                 start(to)
             }
+            R.id.nav_alarm -> {
+                start(AlarmFragment.newInstance())
+            }
             R.id.nav_about -> {
                 showAboutDialog()
             }
