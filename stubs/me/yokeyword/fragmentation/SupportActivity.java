@@ -51,7 +51,6 @@ public class SupportActivity extends AppCompatActivity {
                 .add(mContainerId, toFragment, toFragment.getClass().getName());
         if (top != null) transaction.hide(top);
         transaction.commit();
-        getSupportFragmentManager().executePendingTransactions();
     }
 
     void pop() {
@@ -61,7 +60,6 @@ public class SupportActivity extends AppCompatActivity {
                 .remove(screens.get(screens.size() - 1))
                 .show(screens.get(screens.size() - 2))
                 .commit();
-        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
