@@ -1,0 +1,136 @@
+package com.thl.mywallet
+
+import android.view.View
+import com.thl.mywallet.ui.frag.AddWalletRecordFragment
+import com.thl.mywallet.ui.frag.ChartFragment
+import com.thl.mywallet.ui.frag.HomeFragment
+import com.thl.mywallet.ui.frag.RecordDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rules that the jobs rest on: keypad, record checks, grouping, chart and date dialogs. */
+@RunWith(RobolectricTestRunner::class)
+class RulesTest : WalletTestBase() {
+
+    private fun string(id: Int) = activity.getString(id)
+
+    @Test
+    fun amountKeypad() {
+        click(R.id.fb_add)
+        press("00")
+        assertEquals("0", text(R.id.tv_limit))
+        press("..5.")
+        assertEquals("0.5", text(R.id.tv_limit))
+        click(R.id.btn_delete)
+        assertEquals("0.", text(R.id.tv_limit))
+        click(R.id.btn_cancel)
+        assertEquals("0", text(R.id.tv_limit))
+        press(".")
+        assertEquals("0.", text(R.id.tv_limit))
+        click(R.id.btn_cancel)
+        press("100")
+        assertEquals("100", text(R.id.tv_limit))
+        click(R.id.btn_delete)
+        click(R.id.btn_delete)
+        click(R.id.btn_delete)
+        click(R.id.btn_delete)
+        assertEquals("0", text(R.id.tv_limit))
+    }
+
+    @Test
+    fun recordChecksRefuseAndSaveNothing() {
+        click(R.id.fb_add)
+        clickRow(R.id.rv_record, "三餐", R.id.iv_spend_icon)
+        press("0.")
+        click(R.id.btn_confirm)
+        assertEquals(string(R.string.hint_record_limit), toast())
+        click(R.id.btn_cancel)
+        click(R.id.btn_confirm)
+        assertEquals(string(R.string.hint_record_limit), toast())
+
+        press("5")
+        typeText(R.id.et_remark, "123456789")
+        click(R.id.btn_confirm)
+        assertEquals(string(R.string.hint_record_remark), toast())
+        assertTrue(top is AddWalletRecordFragment)
+        click(R.id.iv_back)
+
+        addRecord(income = false, type = null, amount = "5", remark = "12345678")
+        assertEquals(string(R.string.hint_record_type), toast())
+        assertTrue(top is AddWalletRecordFragment)
+        settle(10)
+        assertTrue(records().isEmpty())
+    }
+
+    @Test
+    fun detailEditKeepsTheSignAndRefusesBadInput() {
+        insert("income", 1, "工资", "salary.png", 100.0)
+        waitFor("the record on home") { text(R.id.tv_income_total) == "100.0" }
+        clickRow(R.id.rv_home, "工资")
+        assertEquals(string(R.string.tx_income), text(R.id.tv_wallet_type))
+        click(R.id.fb_edit)
+        typeText(R.id.et_recode_limit, "")
+        click(R.id.iv_toolbar_right)
+        assertEquals(string(R.string.hint_record_limit), toast())
+        typeText(R.id.et_recode_limit, "0")
+        click(R.id.iv_toolbar_right)
+        assertEquals(string(R.string.hint_record_limit), toast())
+        typeText(R.id.et_recode_limit, "80.5")
+        typeText(R.id.et_recode_remark, "123456789")
+        click(R.id.iv_toolbar_right)
+        assertEquals(string(R.string.hint_record_remark), toast())
+        assertTrue(top is RecordDetailFragment)
+
+        typeText(R.id.et_recode_remark, "")
+        click(R.id.iv_toolbar_right)
+        waitFor("the edited income") { top is HomeFragment && text(R.id.tv_income_total) == "80.5" }
+        assertEquals(80.5, records().single().limit, 0.0)
+    }
+
+    @Test
+    fun homeGroupsRecordsByDayLatestFirst() {
+        insert("expenses", 2, "三餐", "food_drinks.png", -5.0, d = 1, week = "W1")
+        insert("income", 1, "工资", "salary.png", 30.0, d = 1, week = "W1")
+        insert("expenses", 4, "公交", "bus.png", -2.25, d = 2, week = "W2")
+        waitFor("three records") { text(R.id.tv_expenses_total) == "7.25" }
+        assertEquals("30.0", text(R.id.tv_income_total))
+        val total = { s: String -> activity.getString(R.string.tx_limit_total, s) }
+        assertEquals(listOf("$month/2 W2", total("-2.25"), "公交", "-2.25",
+                "$month/1 W1", total("+25.0"), "工资", "+30.0", "三餐", "-5.0"), texts(view(R.id.rv_home)))
+    }
+
+    @Test
+    fun chartTitleDialogLoadsAnotherMonth() {
+        insert("expenses", 5, "房租", "rent.png", -10.0)
+        click(R.id.iv_toolbar_right)
+        waitFor("the chart") { text(R.id.tv_limit_total) == "10.0" }
+        assertEquals(listOf("生活", "100.0%"), texts(view(R.id.rv_chat_info)))
+        val other = if (month > 1) month - 1 else 2
+        click(R.id.tv_toolbar_title)
+        assertTrue(top is ChartFragment)
+        drag(dialog().findViewById(R.id.wheel_view_second), other - month)
+        dialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("the empty month") { text(R.id.tv_limit_total) == "0" }
+        assertEquals("$other${string(R.string.tx_month)}", text(R.id.tv_toolbar_title))
+        assertTrue(texts(view(R.id.rv_chat_info)).isEmpty())
+    }
+
+    @Test
+    fun dateDialogDefaultsAndYearRange() {
+        click(R.id.ll_date)
+        dialog().findViewById<View>(R.id.btn_confirm).performClick()
+        settle()
+        assertEquals("$year${string(R.string.tx_year)}", text(R.id.tv_year))
+        assertEquals("$month${string(R.string.tx_month)}", text(R.id.tv_month))
+
+        insert("expenses", 2, "三餐", "food_drinks.png", -1.0, y = 2010, m = month)
+        click(R.id.ll_date)
+        drag(dialog().findViewById(R.id.wheel_view_first), -100)
+        dialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("the year 2010") { text(R.id.tv_expenses_total) == "1.0" }
+        assertEquals("2010${string(R.string.tx_year)}", text(R.id.tv_year))
+    }
+}
