@@ -1,6 +1,7 @@
 package com.thl.mywallet
 
 import android.view.View
+import android.widget.ImageView
 import com.thl.mywallet.ui.frag.AddWalletRecordFragment
 import com.thl.mywallet.ui.frag.ChartFragment
 import com.thl.mywallet.ui.frag.HomeFragment
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The rules that the jobs rest on: keypad, record checks, grouping, chart and date dialogs. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +40,17 @@ class RulesTest : WalletTestBase() {
         click(R.id.btn_delete)
         click(R.id.btn_delete)
         assertEquals("0", text(R.id.tv_limit))
+    }
+
+    @Test
+    fun addRecordIconFollowsTheWalletType() {
+        click(R.id.fb_add)
+        fun icon() = shadowOf(view<ImageView>(R.id.iv_wallet_type).drawable).createdFromResId
+        assertEquals(R.drawable.ic_expenses, icon())
+        click(R.id.iv_switch)
+        assertEquals(R.drawable.ic_income, icon())
+        click(R.id.iv_switch)
+        assertEquals(R.drawable.ic_expenses, icon())
     }
 
     @Test

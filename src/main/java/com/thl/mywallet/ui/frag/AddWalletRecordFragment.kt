@@ -342,14 +342,14 @@ class AddWalletRecordFragment : BaseFragment() {
                 walletType = "expenses"
                 tv_expenses.setBackgroundResource(R.drawable.shape_select_wallet_type)
                 tv_income.setBackgroundResource(R.color.clr_transparent)
-                iv_wallet_type.setImageResource(R.drawable.ic_income)
+                iv_wallet_type.setImageResource(R.drawable.ic_expenses)
                 mAdapter.setNewData(mExpensesData)
             }
             "expenses" -> {
                 walletType = "income"
                 tv_expenses.setBackgroundResource(R.color.clr_transparent)
                 tv_income.setBackgroundResource(R.drawable.shape_select_wallet_type)
-                iv_wallet_type.setImageResource(R.drawable.ic_expenses)
+                iv_wallet_type.setImageResource(R.drawable.ic_income)
                 mAdapter.setNewData(mIncomeData)
             }
         }
