@@ -1,19 +1,26 @@
 package com.thl.mywallet
 
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ImageView
 import com.thl.mywallet.ui.frag.AddWalletRecordFragment
 import com.thl.mywallet.ui.frag.ChartFragment
 import com.thl.mywallet.ui.frag.HomeFragment
 import com.thl.mywallet.ui.frag.RecordDetailFragment
+import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rules that the jobs rest on: keypad, record checks, grouping, chart and date dialogs. */
+/**
+ * The rules that the jobs rest on: keypad, record checks, grouping, chart and date dialogs, and
+ * closed screens letting go.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest : WalletTestBase() {
 
@@ -145,5 +152,32 @@ class RulesTest : WalletTestBase() {
         dialog().findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("the year 2010") { text(R.id.tv_expenses_total) == "1.0" }
         assertEquals("2010${string(R.string.tx_year)}", text(R.id.tv_year))
+    }
+
+    @Test
+    fun closedScreensStopListening() {
+        // The month query and the type lists' bus hold a closed screen only until it closes.
+        click(R.id.iv_toolbar_right)
+        val chart = WeakReference(top)
+        click(R.id.iv_toolbar_left)
+        waitFor("the closed chart to be freed") { System.gc(); chart.get() == null }
+
+        menu(R.id.nav_categoty)
+        click(R.id.iv_toolbar_left)
+        menu(R.id.nav_categoty)
+        // Deleting a type and adding it again would meet the closed screen's old list.
+        for ((tab, type) in listOf(0 to "书籍", 1 to "工资")) {
+            view<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
+            settle()
+            val list = { view<ViewPager>(R.id.view_pager).getChildAt(tab).findViewById<View>(R.id.data_rv) }
+            row(list(), type)!!.findViewById<View>(R.id.item_iv_delete_data).performClick()
+            settle()
+            click(R.id.ll_add_spend_type)
+            typeText(R.id.et_record_type, type)
+            clickRow(R.id.add_spend_type_rv, type, R.id.iv_spend_icon)
+            click(R.id.iv_toolbar_right)
+            assertNotEquals(string(R.string.hint_add_type_error), toast())
+            assertTrue(texts(list()).contains(type))
+        }
     }
 }

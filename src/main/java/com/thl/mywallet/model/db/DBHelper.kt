@@ -6,6 +6,7 @@ import com.orhanobut.logger.Logger
 import com.thl.mywallet.model.entity.WalletRecord
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class DBHelper private constructor(ctx: Context?) {
@@ -51,10 +52,10 @@ class DBHelper private constructor(ctx: Context?) {
 
     /**
      * Room's Flowable emits again after each change to the record table, so the callback may run
-     * many times, always on the main thread.
+     * many times, always on the main thread, until the returned Disposable is disposed.
      */
-    fun getRecordListByTime(year: Int, month: Int, callback: DBCallback<in List<WalletRecord>>)  {
-        walletDB?.walletRecordDao?.getWalletRecordByTime(year, month)
+    fun getRecordListByTime(year: Int, month: Int, callback: DBCallback<in List<WalletRecord>>): Disposable?  {
+        return walletDB?.walletRecordDao?.getWalletRecordByTime(year, month)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ callback.onSuccess(it) }, { Logger.e(it.message ?: "") })

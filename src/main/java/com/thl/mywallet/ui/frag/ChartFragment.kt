@@ -18,6 +18,7 @@ import com.thl.mywallet.ui.adapter.ChatInfoAdapter
 import com.thl.mywallet.ui.widgets.RingView
 import com.thl.mywallet.ui.widgets.SelectDateDialog
 import com.thl.mywallet.util.decimal
+import io.reactivex.disposables.Disposable
 
 /**
  * 介绍：表格视图
@@ -35,6 +36,7 @@ class ChartFragment : BaseFragment() {
     private lateinit var mInfoAdapter: ChatInfoAdapter
     private lateinit var mDetailsAdapter: ChatDetailsAdapter
     private val mRingList = mutableListOf<RingView.RingBean>()
+    private var mRecordDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.frag_chart
@@ -86,7 +88,8 @@ class ChartFragment : BaseFragment() {
      * 获取钱包数据
      */
     private fun getRecordData() {
-        DBHelper.getInstance(mContext).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
+        mRecordDisposable?.dispose()
+        mRecordDisposable = DBHelper.getInstance(mContext).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
             override fun onSuccess(data: List<WalletRecord>?) {
                 // Null or empty results reset the totals and lists so the previous period's
                 // figures are not shown.
@@ -113,6 +116,7 @@ class ChartFragment : BaseFragment() {
                     mExpensesRecordList.clear()
                     mIncomeAllLimit = 0.0
                     mExpensesAllLimit = 0.0
+                    mRingList.clear()
                     mInfoAdapter.setNewData(null)
                     mDetailsAdapter.setNewData(null)
                     view.findViewById<RingView>(R.id.ring_view).setRingData(0.0, mRingList)
@@ -223,6 +227,11 @@ class ChartFragment : BaseFragment() {
             updateView()
             dealChatData()
         }
+    }
+
+    override fun onDestroyView() {
+        mRecordDisposable?.dispose()
+        super.onDestroyView()
     }
 
     private fun showDialog() {

@@ -94,7 +94,7 @@ class ExpensesTypeDataFragment : BaseFragment() {
     private fun dealRxBus() {
         // Results are observed on the main thread because they change the adapter.
         RxBus.getDefault().toObservable(Events::class.java)
-                .compose(this.bindUntilEvent<Events<*>>(FragmentEvent.CREATE))
+                .compose(this.bindUntilEvent<Events<*>>(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Events<*>> {

@@ -20,6 +20,7 @@ import com.thl.mywallet.ui.widgets.AboutDialog
 import com.thl.mywallet.ui.widgets.SelectDateDialog
 import com.thl.mywallet.util.decimal
 import com.thl.mywallet.util.DateUtil
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.frag_home.*
 import java.util.Calendar
 
@@ -76,6 +77,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
     private lateinit var mAdapter: HomeAdapter
     private var mAboutDialog: AboutDialog? = null
     private var mSelectDateDialog: SelectDateDialog? = null
+    private var mRecordDisposable: Disposable? = null
 
 
     override fun initEventAndData(view: View?) {
@@ -109,7 +111,8 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun initContentData() {
-        DBHelper.getInstance(getMContext()).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
+        mRecordDisposable?.dispose()
+        mRecordDisposable = DBHelper.getInstance(getMContext()).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
             override fun onSuccess(data: List<WalletRecord>?) {
                 // Totals and rows are reset on every reload, because changing the date reruns this
                 // query on the same fragment.
@@ -219,6 +222,11 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
         mAdapter.setOnContentClickListener {
             start(RecordDetailFragment.newInstance(it))
         }
+    }
+
+    override fun onDestroyView() {
+        mRecordDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {

@@ -88,7 +88,7 @@ class IncomeTypeDataFragment : BaseFragment() {
      */
     private fun dealRxBus() {
         RxBus.getDefault().toObservable(Events::class.java)
-                .compose(this.bindUntilEvent(FragmentEvent.CREATE))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -1,5 +1,6 @@
 package com.thl.mywallet.ui.frag
 
+import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentStatePagerAdapter
@@ -41,8 +42,8 @@ class SpendTypeFragment : BaseFragment() {
 
         fun newInstance(walletType: String): SpendTypeFragment {
             return SpendTypeFragment().apply {
-                val bundle = arguments
-                bundle?.putString("wallet_type", walletType)
+                val bundle = arguments ?: Bundle().also { arguments = it }
+                bundle.putString("wallet_type", walletType)
             }
         }
     }
@@ -75,7 +76,7 @@ class SpendTypeFragment : BaseFragment() {
 
     private fun initView() {
         with(view!!.findViewById<ViewPager>(R.id.view_pager)) {
-            adapter = object : FragmentStatePagerAdapter(fragmentManager) {
+            adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return mFragments[position]
                 }
