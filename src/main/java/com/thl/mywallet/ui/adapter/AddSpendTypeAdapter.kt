@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.thl.mywallet.R
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.SpendTypeContent
 import com.thl.mywallet.model.entity.SpendTypeTitle
 import com.thl.mywallet.util.AssetsUtil
@@ -48,7 +49,7 @@ class AddSpendTypeAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQu
                     // GONE rather than INVISIBLE, so a hidden name takes no space.
                     textView.visibility = if (content.isShowText) View.VISIBLE else View.GONE
                     // Icons are read from the assets img folder by iconName.
-                    val path = "img/" + content.iconName
+                    val path = Constant.IMG + content.iconName
                     val bitmap = AssetsUtil.getImageForAssetsFile(mContext, path)
                     val imageView = helper.getView<ImageView>(R.id.iv_spend_icon)
                     imageView.setImageBitmap(bitmap)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.thl.mywallet.R
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.ChatInfo
 import com.thl.mywallet.util.AssetsUtil
 import com.thl.mywallet.util.decimal
@@ -13,7 +14,7 @@ class ChatDetailsAdapter(layoutId: Int, data: MutableList<ChatInfo>?) : BaseQuic
 
     override fun convert(helper: BaseViewHolder?, item: ChatInfo?) {
         // A null item yields the path "img/null".
-        val bitmap: Bitmap? = AssetsUtil.getImageForAssetsFile(mContext, "img/" + item?.typeIconName)
+        val bitmap: Bitmap? = AssetsUtil.getImageForAssetsFile(mContext, Constant.IMG + item?.typeIconName)
         helper?.setImageBitmap(R.id.iv_type_icon, bitmap)
         helper?.setText(R.id.tv_type_name, item?.typeName ?: "")
         helper?.setText(R.id.tv_details_progress, item?.progress.toString() + "%")

@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.thl.mywallet.R
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.ItemHomeTitle
 import com.thl.mywallet.model.entity.WalletRecord
 import com.thl.mywallet.util.AssetsUtil
@@ -44,7 +45,7 @@ class ItemHomeAdapter(data: List<MultiItemEntity>?, private val listener: ((Wall
                 }
                 HOME_ITEM_TYPE_CONTENT -> {
                     val data = item as? WalletRecord
-                    val bitmap = AssetsUtil.getImageForAssetsFile(mContext, "img/${data?.iconName}")
+                    val bitmap = AssetsUtil.getImageForAssetsFile(mContext, Constant.IMG + data?.iconName)
                     helper.setImageBitmap(R.id.iv_record, bitmap)
                     helper.setText(R.id.tv_record_name, data?.typeName)
                     helper.setText(R.id.tv_record_limit, data?.run {

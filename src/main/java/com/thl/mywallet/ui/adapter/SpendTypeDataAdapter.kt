@@ -3,6 +3,7 @@ package com.thl.mywallet.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.thl.mywallet.R
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.SpendType
 import com.thl.mywallet.util.AssetsUtil
 
@@ -13,7 +14,7 @@ class SpendTypeDataAdapter(layoutId: Int, data: MutableList<SpendType>?) :
         helper?.setText(R.id.item_tv_data_name, item?.spendTypeName)
 
         val iconPath = item?.spendTypeIcon
-        val bitmap = AssetsUtil.getImageForAssetsFile(mContext, "img/$iconPath")
+        val bitmap = AssetsUtil.getImageForAssetsFile(mContext, Constant.IMG + iconPath)
         helper?.setImageBitmap(R.id.item_iv_data_icon, bitmap)
 
         // This only registers the delete icon for child clicks. The delete itself is handled by

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.SpendType
 import com.thl.mywallet.model.entity.SpendTypeContent
 import com.thl.mywallet.model.entity.SpendTypeData
@@ -28,14 +29,14 @@ class AddSpendTypeFragment : BaseFragment() {
     companion object {
         fun newInstance(walletType: String): AddSpendTypeFragment {
             val args = Bundle()
-            args.putString("wallet_type", walletType)
+            args.putString(Constant.WALLET_TYPE, walletType)
             val fragment = AddSpendTypeFragment()
             fragment.arguments = args
             return fragment
         }
     }
 
-    private var walletType: String = "expenses"
+    private var walletType: String = Constant.EXPENSES
     private var mSelectData: SpendTypeContent? = null
     private val mDataList: MutableList<MultiItemEntity> = mutableListOf()
     private lateinit var mAdapter: AddSpendTypeAdapter
@@ -76,19 +77,19 @@ class AddSpendTypeFragment : BaseFragment() {
 
     private fun initData() {
         // A missing argument falls back to "expenses", the same default as the field.
-        walletType = arguments?.getString("wallet_type") ?: "expenses"
+        walletType = arguments?.getString(Constant.WALLET_TYPE) ?: Constant.EXPENSES
         // Any other value leaves the record icon as it was.
         when (walletType) {
-            "expenses" -> iv_record_type.setImageResource(R.drawable.ic_expenses)
-            "income" -> iv_record_type.setImageResource(R.drawable.ic_income)
+            Constant.EXPENSES -> iv_record_type.setImageResource(R.drawable.ic_expenses)
+            Constant.INCOME -> iv_record_type.setImageResource(R.drawable.ic_income)
         }
-        val json = AssetsUtil.getJsonForAssetsFile(mContext, "json/add_type.json")
+        val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_ADD_TYPE)
         val outerList = Gson().fromJson<MutableList<SpendTypeData>>(json,
                 object : TypeToken<MutableList<SpendTypeData>>() {}.type)
         outerList.forEach {
             // For expenses, the whole group with typeId 1 is skipped, both its title and its
             // icons.
-            if (it.typeId == 1 && walletType == "expenses") {
+            if (it.typeId == 1 && walletType == Constant.EXPENSES) {
                 return@forEach
             }
             // Each group becomes one title row followed by its icons, all starting unselected.
@@ -114,7 +115,7 @@ class AddSpendTypeFragment : BaseFragment() {
         mAdapter.setOnImgListener{
             // The last tapped icon wins and replaces the preview image.
             mSelectData = it
-            val bitmap = AssetsUtil.getImageForAssetsFile(mContext, "img/${it.iconName}")
+            val bitmap = AssetsUtil.getImageForAssetsFile(mContext, Constant.IMG + it.iconName)
             iv_record_type.setImageBitmap(bitmap)
         }
 
@@ -136,11 +137,11 @@ class AddSpendTypeFragment : BaseFragment() {
                 et_record_type.text.toString(),
                 mSelectData!!.iconName)
         // Any walletType other than "expenses" is posted as income data.
-        if (walletType == "expenses") {
-            RxBus.getDefault().post(Events("add_expenses_type_data", spendData))
+        if (walletType == Constant.EXPENSES) {
+            RxBus.getDefault().post(Events(Constant.ADD_EXPENSES_TYPE_DATA, spendData))
 
         } else {
-            RxBus.getDefault().post(Events("add_income_type_data", spendData))
+            RxBus.getDefault().post(Events(Constant.ADD_INCOME_TYPE_DATA, spendData))
         }
         pop()
     }

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.db.DBHelper
 import com.thl.mywallet.model.entity.SpendType
 import com.thl.mywallet.model.entity.SpendTypeContent
@@ -37,7 +38,7 @@ class AddWalletRecordFragment : BaseFragment() {
     private var mSelectData: SpendTypeContent? = null //选中的类型
     private var mGson = Gson()
     // Only "income" and "expenses" are used; switchWalletType toggles between them.
-    private var walletType = "expenses" //钱包类型 income 收入、expenses 支出
+    private var walletType = Constant.EXPENSES //钱包类型 income 收入、expenses 支出
     private val mIncomeData: MutableList<MultiItemEntity> = mutableListOf() //收入
     private val mExpensesData: MutableList<MultiItemEntity> = mutableListOf() //支出
     // This holds the typed amount as text: digits and at most one point.
@@ -94,9 +95,9 @@ class AddWalletRecordFragment : BaseFragment() {
         // Clear first so that running this again does not duplicate entries.
         mIncomeData.clear()
         // A blank value means no saved types yet, so the bundled asset JSON is used instead.
-        val incomeTypeData = SPHelper.get(mContext, "income_type_data", "").toString()
+        val incomeTypeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "").toString()
         if (incomeTypeData.isEmpty()) {
-            val json = AssetsUtil.getJsonForAssetsFile(mContext, "json/add_type.json")
+            val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_ADD_TYPE)
             val addType = Gson().fromJson<List<SpendTypeData>>(
                 json,
                 object : TypeToken<List<SpendTypeData>>() {}.type
@@ -142,9 +143,9 @@ class AddWalletRecordFragment : BaseFragment() {
      */
     private fun initExpensesData() {
         mExpensesData.clear()
-        val expensesTypeData = SPHelper.get(mContext, "expenses_type_data", "").toString()
+        val expensesTypeData = SPHelper.get(mContext, Constant.EXPENSES_TYPE_DATA, "").toString()
         if (expensesTypeData.isEmpty()) {
-            val json = AssetsUtil.getJsonForAssetsFile(mContext, "json/add_type.json")
+            val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_ADD_TYPE)
             val addType = mGson.fromJson<List<SpendTypeData>>(
                 json,
                 object : TypeToken<List<SpendTypeData>>() {}.type
@@ -244,7 +245,7 @@ class AddWalletRecordFragment : BaseFragment() {
         }
         mAdapter.setOnImgListener {
             mSelectData = it
-            val imgUri = "img/${it.iconName}"
+            val imgUri = Constant.IMG + it.iconName
             val bitmap = AssetsUtil.getImageForAssetsFile(mContext, imgUri)
             iv_wallet_type.setImageBitmap(bitmap)
         }
@@ -310,7 +311,7 @@ class AddWalletRecordFragment : BaseFragment() {
         }
         // Expenses are stored as negative amounts: limit - limit - limit equals -limit, so 12.5 is
         // saved as -12.5 and income as 12.5.
-        val mLimit = if (walletType == "expenses") (limit - limit - limit) else limit
+        val mLimit = if (walletType == Constant.EXPENSES) (limit - limit - limit) else limit
         val time = System.currentTimeMillis()
         val year = DateUtil.getYear(time) //年
         val month = DateUtil.getMonth(time) //月
@@ -332,21 +333,21 @@ class AddWalletRecordFragment : BaseFragment() {
         )
         // The record is inserted before the event is posted and before the page is popped.
         DBHelper.getInstance(mContext).insertRecord(record)
-        RxBus.getDefault().post(Events("add_record_success", record))
+        RxBus.getDefault().post(Events(Constant.ADD_RECORD_SUCCESS, record))
         pop()
     }
 
     private fun switchWalletType() {
         when (walletType) {
-            "income" -> {
-                walletType = "expenses"
+            Constant.INCOME -> {
+                walletType = Constant.EXPENSES
                 tv_expenses.setBackgroundResource(R.drawable.shape_select_wallet_type)
                 tv_income.setBackgroundResource(R.color.clr_transparent)
                 iv_wallet_type.setImageResource(R.drawable.ic_expenses)
                 mAdapter.setNewData(mExpensesData)
             }
-            "expenses" -> {
-                walletType = "income"
+            Constant.EXPENSES -> {
+                walletType = Constant.INCOME
                 tv_expenses.setBackgroundResource(R.color.clr_transparent)
                 tv_income.setBackgroundResource(R.drawable.shape_select_wallet_type)
                 iv_wallet_type.setImageResource(R.drawable.ic_income)

@@ -3,6 +3,7 @@ package com.thl.mywallet.ui.frag
 import android.view.View
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.ui.widgets.SelectDateDialog
 import com.thl.mywallet.util.DateUtil
 import com.thl.mywallet.util.SPHelper
@@ -37,7 +38,7 @@ class AlarmFragment :BaseFragment() {
 
     }
     private fun initData() {
-        val alarmTime = SPHelper.get(mContext, "alarm_time", "") as String
+        val alarmTime = SPHelper.get(mContext, Constant.ALARM_TIME, "") as String
         // Empty means nothing stored yet, so the current hour and minute are used.
         if (alarmTime.isEmpty()) {
             val time = System.currentTimeMillis()
@@ -61,7 +62,7 @@ class AlarmFragment :BaseFragment() {
         s += minute
         // Every call, including the one from initData, writes the time back, so the first visit
         // stores the current time as the alarm.
-        SPHelper.put(mContext, "alarm_time", s)
+        SPHelper.put(mContext, Constant.ALARM_TIME, s)
         requireView().tv_alarm_time.text = s
     }
 

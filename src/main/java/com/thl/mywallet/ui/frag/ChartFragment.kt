@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.db.DBHelper
 import com.thl.mywallet.model.entity.ChatInfo
 import com.thl.mywallet.model.entity.WalletRecord
@@ -29,7 +30,7 @@ class ChartFragment : BaseFragment() {
     private var mSelectDateDialog: SelectDateDialog? = null
     private val mIncomeRecordList = mutableListOf<WalletRecord>()
     private val mExpensesRecordList = mutableListOf<WalletRecord>()
-    private var walletType = "expenses"
+    private var walletType = Constant.EXPENSES
     private var mIncomeAllLimit: Double = 0.toDouble()
     private var mExpensesAllLimit: Double = 0.toDouble()
     private val mChatList = mutableListOf<ChatInfo>()
@@ -78,8 +79,8 @@ class ChartFragment : BaseFragment() {
 
     private fun initData() {
         // A missing arguments bundle or missing key both give 0, which leaves the title blank.
-        mCurrentYear = arguments?.getInt("year") ?: 0
-        mCurrentMonth = arguments?.getInt("month") ?: 0
+        mCurrentYear = arguments?.getInt(Constant.YEAR) ?: 0
+        mCurrentMonth = arguments?.getInt(Constant.MONTH) ?: 0
         initTitle(mCurrentMonth)
         getRecordData()
     }
@@ -102,7 +103,7 @@ class ChartFragment : BaseFragment() {
                     mExpensesAllLimit = 0.0
                     for (i in data) {
                         // Any walletType other than exactly "income" is counted as an expense.
-                        if (i.walletType == "income") {
+                        if (i.walletType == Constant.INCOME) {
                             mIncomeRecordList.add(i)
                             mIncomeAllLimit += i.limit
                         } else {
@@ -132,12 +133,12 @@ class ChartFragment : BaseFragment() {
     private fun updateView() {
         // This only flips between the two types, starting from "expenses"; dealChatData must run
         // afterwards to redraw.
-        if (walletType == "expenses") {
-            walletType = "income"
+        if (walletType == Constant.EXPENSES) {
+            walletType = Constant.INCOME
             view.findViewById<TextView>(R.id.tv_wallet_type).text = getString(R.string.tx_income)
             view.findViewById<TextView>(R.id.tv_limit_details).text = getString(R.string.tx_income_details)
         } else {
-            walletType = "expenses"
+            walletType = Constant.EXPENSES
             view.findViewById<TextView>(R.id.tv_wallet_type).text = getString(R.string.tx_expenses)
             view.findViewById<TextView>(R.id.tv_limit_details).text = getString(R.string.tx_expenses_details)
         }
@@ -149,8 +150,8 @@ class ChartFragment : BaseFragment() {
     private fun dealChatData() {
         // The record list and its total are picked by the current walletType, so the two must stay
         // paired.
-        val recordBean = if (walletType == "income") mIncomeRecordList else mExpensesRecordList
-        val allLimit = if (walletType == "income") mIncomeAllLimit else mExpensesAllLimit
+        val recordBean = if (walletType == Constant.INCOME) mIncomeRecordList else mExpensesRecordList
+        val allLimit = if (walletType == Constant.INCOME) mIncomeAllLimit else mExpensesAllLimit
         // Both lists are rebuilt from scratch, and both adapters share mChatList.
         mChatList.clear()
         mRingList.clear()
@@ -162,7 +163,7 @@ class ChartFragment : BaseFragment() {
         // types make the row percentages sum below 100.
         for (i in 1..5) {
             // type 1 is income and is not shown among expenses
-            if (walletType == "expenses" && i == 1) continue
+            if (walletType == Constant.EXPENSES && i == 1) continue
             val recordList = recordBean.filter { it.typeId == i }
             if (!recordList.isEmpty()) {
                 var limit = 0.0
@@ -254,8 +255,8 @@ class ChartFragment : BaseFragment() {
             val fragment = ChartFragment()
             val bundle = Bundle()
             // These keys must match the ones initData reads back.
-            bundle.putInt("year", year)
-            bundle.putInt("month", month)
+            bundle.putInt(Constant.YEAR, year)
+            bundle.putInt(Constant.MONTH, month)
             fragment.arguments = bundle
             return fragment
         }

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.SpendType
 import com.thl.mywallet.model.rxbus.Events
 import com.thl.mywallet.model.rxbus.RxBus
@@ -58,10 +59,10 @@ class ExpensesTypeDataFragment : BaseFragment() {
     private fun initData() {
         // Until a list has been saved under this key, the bundled asset list is shown. Once saved,
         // that list fully replaces the defaults.
-        val json = SPHelper[mContext, "expenses_type_data", ""].toString()
+        val json = SPHelper[mContext, Constant.EXPENSES_TYPE_DATA, ""].toString()
         val list = arrayListOf<SpendType>()
         if (json.isEmpty()) {
-            val data = AssetsUtil.getJsonForAssetsFile(mContext, "json/default_expenses.json")
+            val data = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_DEFAULT_EXPENSES)
             val result = mGson.fromJson<List<SpendType>>(data, object : TypeToken<List<SpendType>>() {}.type)
             list.addAll(result)
         } else {
@@ -85,7 +86,7 @@ class ExpensesTypeDataFragment : BaseFragment() {
                     // The whole list is stored again after each change, so deletions survive a
                     // restart.
                     val json = mGson.toJson(mAdapter.data)
-                    SPHelper.put(mContext, "expenses_type_data", json)
+                    SPHelper.put(mContext, Constant.EXPENSES_TYPE_DATA, json)
                 }
             }
         }
@@ -100,7 +101,7 @@ class ExpensesTypeDataFragment : BaseFragment() {
                 .subscribe(object : Consumer<Events<*>> {
                     override fun accept(t: Events<*>) {
                         when (t.tag) {
-                            "add_expenses_type_data" -> {
+                            Constant.ADD_EXPENSES_TYPE_DATA -> {
                                 val spendType = t.content as SpendType
                                 // A duplicate needs both name and icon to match, so the same name
                                 // with another icon is still added. The return leaves accept, so a
@@ -113,7 +114,7 @@ class ExpensesTypeDataFragment : BaseFragment() {
                                 }
                                 mAdapter.addData(spendType)
                                 val json = mGson.toJson(mAdapter.data)
-                                SPHelper.put(mContext, "expenses_type_data", json)
+                                SPHelper.put(mContext, Constant.EXPENSES_TYPE_DATA, json)
                             }
                         }
                     }

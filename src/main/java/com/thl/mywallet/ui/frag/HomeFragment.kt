@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.db.DBHelper
 import com.thl.mywallet.model.entity.ItemHomeData
 import com.thl.mywallet.model.entity.ItemHomeTitle
@@ -155,7 +156,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
                             week = it.week
                             // Only the exact string "income" counts as income; every other
                             // walletType is added to expenses.
-                            if (it.walletType == "income") {
+                            if (it.walletType == Constant.INCOME) {
                                 mIncomeTotal += it.limit
                             } else {
                                 mExpensesTotal += it.limit
@@ -237,7 +238,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
             }
 
             R.id.nav_categoty -> {
-                val to = SpendTypeFragment.newInstance("expenses")
+                val to = SpendTypeFragment.newInstance(Constant.EXPENSES)
                 start(to)
             }
             R.id.nav_alarm -> {

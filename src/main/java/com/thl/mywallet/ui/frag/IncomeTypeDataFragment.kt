@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.entity.SpendType
 import com.thl.mywallet.model.rxbus.Events
 import com.thl.mywallet.model.rxbus.RxBus
@@ -51,10 +52,10 @@ class IncomeTypeDataFragment : BaseFragment() {
     private fun initData() {
         // A saved list takes precedence. An empty value means nothing has been saved yet, so the
         // bundled defaults are loaded instead.
-        val incomeData = SPHelper.get(mContext, "income_type_data", "").toString()
+        val incomeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "").toString()
         val typeData = ArrayList<SpendType>()
         if (incomeData.isEmpty()) {
-            val json = AssetsUtil.getJsonForAssetsFile(mContext, "json/default_income.json")
+            val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_DEFAULT_INCOME)
             val list = mGson.fromJson<List<SpendType>>(json, object : TypeToken<List<SpendType>>() {}.type)
             typeData.addAll(list)
         } else {
@@ -78,7 +79,7 @@ class IncomeTypeDataFragment : BaseFragment() {
                 // The whole list is serialized and overwrites the stored value, so what is saved
                 // always mirrors the adapter after a delete.
                 val data = mGson.toJson(mAdapter.data)
-                SPHelper.put(mContext, "income_type_data", data)
+                SPHelper.put(mContext, Constant.INCOME_TYPE_DATA, data)
             }
         }
     }
@@ -92,7 +93,7 @@ class IncomeTypeDataFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if ("add_income_type_data" == it.tag) {
+                    if (Constant.ADD_INCOME_TYPE_DATA == it.tag) {
                         // Events with this tag are expected to carry a SpendType. Any other
                         // content makes the cast throw.
                         val spendType = it.content as SpendType
@@ -106,7 +107,7 @@ class IncomeTypeDataFragment : BaseFragment() {
                         }
                         mAdapter.addData(spendType)
                         val data = mGson.toJson(mAdapter.data)
-                        SPHelper.put(mContext, "income_type_data", data)
+                        SPHelper.put(mContext, Constant.INCOME_TYPE_DATA, data)
                     }
                 }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 import com.thl.mywallet.model.db.DBHelper
 import com.thl.mywallet.model.entity.WalletRecord
 import com.thl.mywallet.util.AssetsUtil
@@ -48,12 +49,12 @@ class RecordDetailFragment : BaseFragment() {
     private fun initData() {
         // newInstance accepts null. In that case the fields stay empty, and confirming or deleting
         // touches no data but still pops.
-        recordData = arguments?.getParcelable("record_data")
+        recordData = arguments?.getParcelable(Constant.RECORD_DATA)
         recordData?.let {
             tv_toolbar_title.text = it.typeName
-            val iconImg = AssetsUtil.getImageForAssetsFile(mContext, "img/" + it.iconName)
+            val iconImg = AssetsUtil.getImageForAssetsFile(mContext, Constant.IMG + it.iconName)
             iv_recode_icon.setImageBitmap(iconImg)
-            tv_wallet_type.text = if (it.walletType == "expenses") getString(R.string.tx_expenses) else getString(R.string.tx_income)
+            tv_wallet_type.text = if (it.walletType == Constant.EXPENSES) getString(R.string.tx_expenses) else getString(R.string.tx_income)
             // The amount is shown without its sign, so the user edits an unsigned number. The sign
             // is applied again on save.
             et_recode_limit.setText(Math.abs(it.limit).toString())
@@ -90,7 +91,7 @@ class RecordDetailFragment : BaseFragment() {
                 }
                 recordData?.let {
                     var recordLimit: Double = limit.toDouble().decimal(2)
-                    if (it.walletType != "income") {
+                    if (it.walletType != Constant.INCOME) {
                         // This negates the amount: 12.5 - 25 = -12.5. Every type except "income"
                         // is stored as a negative value.
                         recordLimit -= recordLimit * 2
@@ -139,7 +140,7 @@ class RecordDetailFragment : BaseFragment() {
         fun newInstance(record: WalletRecord?): RecordDetailFragment {
             val fragment = RecordDetailFragment()
             fragment.arguments = Bundle().apply {
-                putParcelable("record_data", record)
+                putParcelable(Constant.RECORD_DATA, record)
             }
             return fragment
         }

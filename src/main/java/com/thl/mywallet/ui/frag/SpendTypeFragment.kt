@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.thl.mywallet.R
 import com.thl.mywallet.base.BaseFragment
+import com.thl.mywallet.framework.Constant
 
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -24,7 +25,7 @@ class SpendTypeFragment : BaseFragment() {
      * Type passed to AddSpendTypeFragment; follows the selected tab and is "expenses" until
      * something sets it.
      */
-    private var walletType: String = "expenses"
+    private var walletType: String = Constant.EXPENSES
 
     private lateinit var mFragments: Array<SupportFragment>
     /**
@@ -43,7 +44,7 @@ class SpendTypeFragment : BaseFragment() {
         fun newInstance(walletType: String): SpendTypeFragment {
             return SpendTypeFragment().apply {
                 val bundle = arguments ?: Bundle().also { arguments = it }
-                bundle.putString("wallet_type", walletType)
+                bundle.putString(Constant.WALLET_TYPE, walletType)
             }
         }
     }
@@ -67,7 +68,7 @@ class SpendTypeFragment : BaseFragment() {
     private fun initData() {
         val bundle = arguments
         // Without a "wallet_type" argument the type stays "expenses".
-        walletType = bundle?.getString("wallet_type") ?: "expenses"
+        walletType = bundle?.getString(Constant.WALLET_TYPE) ?: Constant.EXPENSES
         mFragments = arrayOf(
                 ExpensesTypeDataFragment.newInstance(),
                 IncomeTypeDataFragment.newInstance()
@@ -114,9 +115,9 @@ class SpendTypeFragment : BaseFragment() {
                     // Tab position maps to the type sent to AddSpendTypeFragment. Any position
                     // other than 0 or 1 falls back to "expenses".
                     walletType = when (position) {
-                        INDEX_FIRST -> "expenses"
-                        INDEX_SECOND -> "income"
-                        else -> "expenses"
+                        INDEX_FIRST -> Constant.EXPENSES
+                        INDEX_SECOND -> Constant.INCOME
+                        else -> Constant.EXPENSES
                     }
                 }
             }
