@@ -68,7 +68,7 @@ class AddSpendTypeFragment : BaseFragment() {
         mAdapter.setSpanSizeLookup { _, position ->
             val itemType = mAdapter.getItemViewType(position)
             when (itemType) {
-                0 -> 5
+                AddSpendTypeAdapter.ITEM_TYPE_TITLE -> 5
                 else -> 1
             }
         }

@@ -69,7 +69,7 @@ class AddWalletRecordFragment : BaseFragment() {
         // cell, giving five per row.
         mAdapter.setSpanSizeLookup { _, position ->
             when (mAdapter.getItemViewType(position)) {
-                0 -> {
+                AddSpendTypeAdapter.ITEM_TYPE_TITLE -> {
                     5
                 }
                 else -> 1

@@ -85,7 +85,7 @@ class AlarmFragment :BaseFragment() {
         }
         requireView().ll_alarm_time.setOnClickListener {
             // Each tap builds a new dialog seeded with the current selection.
-            mSelectDateDialog = SelectDateDialog(mContext, 0, mSelectHour, mSelectMinute)
+            mSelectDateDialog = SelectDateDialog(mContext, SelectDateDialog.TYPE_SELECT_TIME, mSelectHour, mSelectMinute)
             mSelectDateDialog!!.setOnConfirmListener { hour: String, minute: String ->
                 mSelectHour = hour.toInt()
                 mSelectMinute = minute.toInt()

@@ -239,7 +239,7 @@ class ChartFragment : BaseFragment() {
         // The dialog is built once, so later openings reuse it as it was first created with the
         // year and month of that time.
         if (null == mSelectDateDialog) {
-            mSelectDateDialog = SelectDateDialog(mContext, 1, mCurrentYear, mCurrentMonth)
+            mSelectDateDialog = SelectDateDialog(mContext, SelectDateDialog.TYPE_SELECT_DATE, mCurrentYear, mCurrentMonth)
             mSelectDateDialog?.setOnConfirmListener { year, month ->
                 this@ChartFragment.mCurrentYear = year.toInt()
                 this@ChartFragment.mCurrentMonth = month.toInt()

@@ -264,7 +264,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
         // Created once with the date at first open; later opens reuse this dialog and its
         // listener.
         if (mSelectDateDialog == null) {
-            mSelectDateDialog = SelectDateDialog(getMContext(), 1, mCurrentYear, mCurrentMonth)
+            mSelectDateDialog = SelectDateDialog(getMContext(), SelectDateDialog.TYPE_SELECT_DATE, mCurrentYear, mCurrentMonth)
             mSelectDateDialog!!.setOnConfirmListener { first, second ->
                 mCurrentYear = first.toInt()
                 mCurrentMonth = second.toInt()
