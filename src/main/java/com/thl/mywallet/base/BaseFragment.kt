@@ -30,8 +30,6 @@ abstract class BaseFragment : SupportFragment(), LifecycleProvider<FragmentEvent
      */
     abstract fun initEventAndData(view: View?)
 
-    fun getMContext(): Context? = mContext
-
     fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     override fun lifecycle(): Observable<FragmentEvent> = lifecycleSubject.hide()

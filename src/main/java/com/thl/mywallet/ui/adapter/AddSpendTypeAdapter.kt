@@ -13,8 +13,6 @@ import com.thl.mywallet.model.entity.SpendTypeContent
 import com.thl.mywallet.model.entity.SpendTypeTitle
 import com.thl.mywallet.util.AssetsUtil
 
-import kotlin.Unit
-
 /**
  * Every item reporting ITEM_TYPE_CONTENT must be a SpendTypeContent, because the click handler
  * casts to it without a check.

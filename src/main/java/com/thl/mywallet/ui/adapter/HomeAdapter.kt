@@ -9,8 +9,6 @@ import com.thl.mywallet.R
 import com.thl.mywallet.model.entity.ItemHomeData
 import com.thl.mywallet.model.entity.WalletRecord
 
-import kotlin.Unit
-
 class HomeAdapter(layoutId: Int, data: MutableList<ItemHomeData>?):
         BaseQuickAdapter<ItemHomeData, BaseViewHolder>(layoutId, data)  {
     

@@ -31,7 +31,7 @@ class ItemHomeAdapter(data: List<MultiItemEntity>?, private val listener: ((Wall
                     val data = item as? ItemHomeTitle
                     helper.setText(R.id.tv_time, data?.time)
                     helper.setText(R.id.tv_limit_total, mContext.getString(R.string.tx_limit_total, data?.run {
-                        limitTotal.decimal(2)?.run {
+                        limitTotal.decimal(2).run {
                             // Only positive amounts get an explicit "+" prefix, e.g. 12.5 becomes
                             // "+12.5". Zero and negatives use plain toString, so negatives keep
                             // their own minus sign.
@@ -49,7 +49,7 @@ class ItemHomeAdapter(data: List<MultiItemEntity>?, private val listener: ((Wall
                     helper.setImageBitmap(R.id.iv_record, bitmap)
                     helper.setText(R.id.tv_record_name, data?.typeName)
                     helper.setText(R.id.tv_record_limit, data?.run {
-                        limit.decimal(2)?.run {
+                        limit.decimal(2).run {
                             if (this > 0) {
                                 "+$this"
                             } else {

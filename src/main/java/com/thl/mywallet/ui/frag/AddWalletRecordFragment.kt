@@ -42,7 +42,7 @@ class AddWalletRecordFragment : BaseFragment() {
     private val mIncomeData: MutableList<MultiItemEntity> = mutableListOf() //收入
     private val mExpensesData: MutableList<MultiItemEntity> = mutableListOf() //支出
     // This holds the typed amount as text: digits and at most one point.
-    private val sbLimit: StringBuilder = java.lang.StringBuilder()
+    private val sbLimit: StringBuilder = StringBuilder()
     private val titleMap: Map<Int, String> by lazy {
         mapOf(
             1 to getString(R.string.tx_type_income),
@@ -95,7 +95,7 @@ class AddWalletRecordFragment : BaseFragment() {
         // Clear first so that running this again does not duplicate entries.
         mIncomeData.clear()
         // A blank value means no saved types yet, so the bundled asset JSON is used instead.
-        val incomeTypeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "").toString()
+        val incomeTypeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "")
         if (incomeTypeData.isEmpty()) {
             val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_ADD_TYPE)
             val addType = Gson().fromJson<List<SpendTypeData>>(
@@ -143,7 +143,7 @@ class AddWalletRecordFragment : BaseFragment() {
      */
     private fun initExpensesData() {
         mExpensesData.clear()
-        val expensesTypeData = SPHelper.get(mContext, Constant.EXPENSES_TYPE_DATA, "").toString()
+        val expensesTypeData = SPHelper.get(mContext, Constant.EXPENSES_TYPE_DATA, "")
         if (expensesTypeData.isEmpty()) {
             val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_ADD_TYPE)
             val addType = mGson.fromJson<List<SpendTypeData>>(

@@ -38,7 +38,7 @@ class AlarmFragment :BaseFragment() {
 
     }
     private fun initData() {
-        val alarmTime = SPHelper.get(mContext, Constant.ALARM_TIME, "") as String
+        val alarmTime = SPHelper.get(mContext, Constant.ALARM_TIME, "")
         // Empty means nothing stored yet, so the current hour and minute are used.
         if (alarmTime.isEmpty()) {
             val time = System.currentTimeMillis()

@@ -31,8 +31,8 @@ class ChartFragment : BaseFragment() {
     private val mIncomeRecordList = mutableListOf<WalletRecord>()
     private val mExpensesRecordList = mutableListOf<WalletRecord>()
     private var walletType = Constant.EXPENSES
-    private var mIncomeAllLimit: Double = 0.toDouble()
-    private var mExpensesAllLimit: Double = 0.toDouble()
+    private var mIncomeAllLimit: Double = 0.0
+    private var mExpensesAllLimit: Double = 0.0
     private val mChatList = mutableListOf<ChatInfo>()
     private lateinit var mInfoAdapter: ChatInfoAdapter
     private lateinit var mDetailsAdapter: ChatDetailsAdapter
@@ -241,10 +241,10 @@ class ChartFragment : BaseFragment() {
         if (null == mSelectDateDialog) {
             mSelectDateDialog = SelectDateDialog(mContext, SelectDateDialog.TYPE_SELECT_DATE, mCurrentYear, mCurrentMonth)
             mSelectDateDialog?.setOnConfirmListener { year, month ->
-                this@ChartFragment.mCurrentYear = year.toInt()
-                this@ChartFragment.mCurrentMonth = month.toInt()
-                initTitle(this@ChartFragment.mCurrentMonth)
-                this@ChartFragment.getRecordData()
+                mCurrentYear = year.toInt()
+                mCurrentMonth = month.toInt()
+                initTitle(mCurrentMonth)
+                getRecordData()
             }
         }
         mSelectDateDialog?.show()

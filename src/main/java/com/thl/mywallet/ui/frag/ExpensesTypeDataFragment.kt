@@ -1,10 +1,7 @@
 package com.thl.mywallet.ui.frag
 
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.thl.mywallet.R
@@ -18,7 +15,6 @@ import com.thl.mywallet.util.AssetsUtil
 import com.thl.mywallet.util.SPHelper
 import com.thl.mywallet.util.ToastUtil
 import com.trello.rxlifecycle2.android.FragmentEvent
-import io.reactivex.FlowableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -59,7 +55,7 @@ class ExpensesTypeDataFragment : BaseFragment() {
     private fun initData() {
         // Until a list has been saved under this key, the bundled asset list is shown. Once saved,
         // that list fully replaces the defaults.
-        val json = SPHelper[mContext, Constant.EXPENSES_TYPE_DATA, ""].toString()
+        val json = SPHelper[mContext, Constant.EXPENSES_TYPE_DATA, ""]
         val list = arrayListOf<SpendType>()
         if (json.isEmpty()) {
             val data = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_DEFAULT_EXPENSES)

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
-import android.widget.LinearLayout
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.thl.mywallet.R
@@ -98,8 +97,8 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
 
     private fun initView() {
         nav_view.itemIconTintList = null
-        val mHeaderView = nav_view.inflateHeaderView(R.layout.nav_header_home) as LinearLayout
-        rv_home.layoutManager = LinearLayoutManager(getMContext())
+        nav_view.inflateHeaderView(R.layout.nav_header_home)
+        rv_home.layoutManager = LinearLayoutManager(mContext)
         mAdapter = HomeAdapter(R.layout.item_home, null)
         mAdapter.setEmptyView(R.layout.layout_empty_view, rv_home)
         rv_home.adapter = mAdapter
@@ -113,7 +112,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
 
     private fun initContentData() {
         mRecordDisposable?.dispose()
-        mRecordDisposable = DBHelper.getInstance(getMContext()).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
+        mRecordDisposable = DBHelper.getInstance(mContext).getRecordListByTime(mCurrentYear, mCurrentMonth, object : DBHelper.DBCallback<List<WalletRecord>> {
             override fun onSuccess(data: List<WalletRecord>?) {
                 // Totals and rows are reset on every reload, because changing the date reruns this
                 // query on the same fragment.
@@ -255,7 +254,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
 
     private fun showAboutDialog() {
         if (mAboutDialog == null) {
-            mAboutDialog = AboutDialog(getMContext())
+            mAboutDialog = AboutDialog(mContext)
         }
         mAboutDialog?.show()
     }
@@ -264,7 +263,7 @@ class HomeFragment : BaseFragment(), NavigationView.OnNavigationItemSelectedList
         // Created once with the date at first open; later opens reuse this dialog and its
         // listener.
         if (mSelectDateDialog == null) {
-            mSelectDateDialog = SelectDateDialog(getMContext(), SelectDateDialog.TYPE_SELECT_DATE, mCurrentYear, mCurrentMonth)
+            mSelectDateDialog = SelectDateDialog(mContext, SelectDateDialog.TYPE_SELECT_DATE, mCurrentYear, mCurrentMonth)
             mSelectDateDialog!!.setOnConfirmListener { first, second ->
                 mCurrentYear = first.toInt()
                 mCurrentMonth = second.toInt()

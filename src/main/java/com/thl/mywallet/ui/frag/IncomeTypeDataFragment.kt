@@ -52,7 +52,7 @@ class IncomeTypeDataFragment : BaseFragment() {
     private fun initData() {
         // A saved list takes precedence. An empty value means nothing has been saved yet, so the
         // bundled defaults are loaded instead.
-        val incomeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "").toString()
+        val incomeData = SPHelper.get(mContext, Constant.INCOME_TYPE_DATA, "")
         val typeData = ArrayList<SpendType>()
         if (incomeData.isEmpty()) {
             val json = AssetsUtil.getJsonForAssetsFile(mContext, Constant.JSON_DEFAULT_INCOME)
