@@ -18,7 +18,7 @@ object DateUtil {
 
     fun getMonth(time: Long): Int = calendar(time).get(Calendar.MONTH) + 1
 
-    fun getD(time: Long): String = calendar(time).get(Calendar.DAY_OF_MONTH).toString()
+    fun getDay(time: Long): String = calendar(time).get(Calendar.DAY_OF_MONTH).toString()
 
     fun getHour(time: Long): Int = calendar(time).get(Calendar.HOUR_OF_DAY)
 

@@ -224,7 +224,7 @@ class AddWalletRecordFragment : BaseFragment() {
             operate(OPERATE_SEVEN, OPERATE_SEVEN)
         }
         btn_8.setOnClickListener {
-            operate(OPERATE_ENG, OPERATE_ENG)
+            operate(OPERATE_EIGHT, OPERATE_EIGHT)
         }
         btn_9.setOnClickListener {
             operate(OPERATE_NINE, OPERATE_NINE)
@@ -278,7 +278,7 @@ class AddWalletRecordFragment : BaseFragment() {
                 sbLimit.append(if (sbLimit.isEmpty()) "0$value" else value)
             }
             OPERATE_ONE, OPERATE_TWO, OPERATE_THREE, OPERATE_FOUR, OPERATE_FIVE,
-            OPERATE_SIX, OPERATE_SEVEN, OPERATE_ENG, OPERATE_NINE -> {
+            OPERATE_SIX, OPERATE_SEVEN, OPERATE_EIGHT, OPERATE_NINE -> {
                 sbLimit.append(value)
             }
         }
@@ -315,7 +315,7 @@ class AddWalletRecordFragment : BaseFragment() {
         val time = System.currentTimeMillis()
         val year = DateUtil.getYear(time) //年
         val month = DateUtil.getMonth(time) //月
-        val d = DateUtil.getD(time).toInt() //日
+        val d = DateUtil.getDay(time).toInt() //日
         val week = DateUtil.getWeekString(mContext, time) //星期
         val record = WalletRecord(
             0L,
@@ -380,7 +380,7 @@ class AddWalletRecordFragment : BaseFragment() {
         const val OPERATE_FIVE = "5"
         const val OPERATE_SIX = "6"
         const val OPERATE_SEVEN = "7"
-        const val OPERATE_ENG = "8"
+        const val OPERATE_EIGHT = "8"
         const val OPERATE_NINE = "9"
         const val OPERATE_POINT = "point"
         const val OPERATE_CANCEL = "cancel"
