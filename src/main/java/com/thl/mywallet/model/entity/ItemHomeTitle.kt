@@ -1,7 +1,6 @@
 package com.thl.mywallet.model.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.thl.mywallet.ui.adapter.ItemHomeAdapter
 
 /**
  * limitTotal is var so a running total can be updated after the header is built.
@@ -11,6 +10,6 @@ data class ItemHomeTitle(val time: String, var limitTotal: Double) : MultiItemEn
      * Type 2 must stay distinct from 0 and 1 so a multi-item adapter picks this header's layout.
      */
     override fun getItemType(): Int {
-        return ItemHomeAdapter.HOME_ITEM_TYPE_TITLE
+        return 2
     }
 }

@@ -1,7 +1,6 @@
 package com.thl.mywallet.model.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.thl.mywallet.ui.adapter.AddSpendTypeAdapter
 
 /**
  * isSelect is var so selection can be toggled without rebuilding the row.
@@ -17,6 +16,6 @@ data class SpendTypeContent(
      * Type 1 marks a selectable content row.
      */
     override fun getItemType(): Int {
-        return AddSpendTypeAdapter.ITEM_TYPE_CONTENT
+        return 1
     }
 }

@@ -1,14 +1,13 @@
 package com.thl.mywallet.model.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.thl.mywallet.ui.adapter.AddSpendTypeAdapter
 
 data class SpendTypeTitle(val typeId:Int,val title: String) : MultiItemEntity {
     /**
      * Type 0 marks a section title row.
      */
     override fun getItemType(): Int {
-        return AddSpendTypeAdapter.ITEM_TYPE_TITLE
+        return 0
     }
 
 }

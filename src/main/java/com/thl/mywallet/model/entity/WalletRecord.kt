@@ -5,7 +5,6 @@ import android.arch.persistence.room.PrimaryKey
 import android.os.Parcelable
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.thl.mywallet.ui.adapter.ItemHomeAdapter
 
 import kotlinx.android.parcel.Parcelize
 
@@ -40,7 +39,7 @@ data class WalletRecord(
     /**
      * Fixed view type 3, so lists mixing item kinds must keep it distinct from other types.
      */
-    override fun getItemType() = ItemHomeAdapter.HOME_ITEM_TYPE_CONTENT
+    override fun getItemType() = 3
     /**
      * Copies every field, including id, so the copy maps to the same database row.
      */
